@@ -1,0 +1,18 @@
+package com.lorlevik.fit.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Annotates a method to run after the file is executed
+ * 
+ * Annotated methods will be executed at the end of the build method (if any)
+ * 
+ * 
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface AfterFile {
+}

@@ -1,0 +1,17 @@
+package com.lorlevik.fit.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Annotates a method to run after the row is executed
+ * 
+ * Annotated methods will be executed at the end of the doRow method
+ * 
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface AfterRow {
+}

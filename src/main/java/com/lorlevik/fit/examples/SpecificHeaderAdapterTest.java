@@ -1,0 +1,16 @@
+package com.lorlevik.fit.examples;
+
+import com.lorlevik.fit.AbstractAdapter;
+
+import org.junit.Assert;
+import org.junit.Test;
+
+public class SpecificHeaderAdapterTest extends AbstractAdapter{
+
+	@Test
+	public void test() throws Exception {
+		// Must be set before exeTest runs; the test passes only when it returns 0.
+		inputFileName = "ExampleTestSpecificHeader.htm";
+		Assert.assertEquals(0L, exeTest());
+	}
+}

@@ -1,0 +1,9 @@
+package wt.testRefImpl;
+
+public class FooZero
+{
+    public void test()
+    {
+        // Just a method that doesn't do anything
+    }
+}
