@@ -173,6 +173,8 @@ public class PrintHelper{
     }
     
     public static void printTestFailed(String msg){
+        clientStream.println("                                                                     Test Failed: "+msg);
+        testOK = false;
     }
     
     public static void printException( Exception e){

@@ -30,7 +30,7 @@ public class RemoteTestRunner extends TestRunner implements RemoteAccess
             // Runs serverStart in the method server. args is wrapped in Object[] so it arrives as
             // the single String[] parameter.
             RemoteMethodServer.getDefault().invoke("serverStart",
-                                                   "junit.textui.RemoteTestRunner",
+                                                   RemoteTestRunner.class.getName(),
                                                    null,
                                                    new Class[] { String[].class },
                                                    new Object[] { args });
@@ -53,7 +53,7 @@ public class RemoteTestRunner extends TestRunner implements RemoteAccess
      */
     public static TestResult run(Test test)
     {
-        System.out.println("Use junit.textui.RemoteTestRunner to run this test");
+        System.out.println("Use " + RemoteTestRunner.class.getName() + " to run this test");
         return null;
     }
 

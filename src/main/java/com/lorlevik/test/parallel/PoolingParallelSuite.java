@@ -307,7 +307,7 @@ public class PoolingParallelSuite extends Suite {
 		}
 
 		@Override
-		public void testFailed(Failure failure) {
+		public void testFailure(Failure failure) {
 			log.info("Test Failed ==> " + failure.getDescription().getDisplayName());
 		}
 

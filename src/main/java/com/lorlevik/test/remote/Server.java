@@ -438,7 +438,7 @@ public class Server extends Integration {
 
         /**
          * Result has no setters, so its counters are rebuilt by feeding events to its own
-         * listener. For example, count 3 and ignoreCount 1 give three testStarted(null) calls and
+         * listener. For example, count 3 and ignoreCount 1 give three testFinished(null) calls and
          * one testIgnored(null) call.
          */
         @Override
@@ -459,7 +459,7 @@ public class Server extends Integration {
             }
 
             for (int i = 0; i < count; i++) {
-                listener.testStarted(null);
+                listener.testFinished(null);
             }
 
             for (int i = 0; i < ignoreCount; i++) {

@@ -159,7 +159,7 @@ public class ServerStub extends AbstractMethodServerStub {
                     + "following wt.property set in order to use "
                     + "ManagerTestUtils: "
                     + "wt.method.services.handler="
-                    + "com.lorlevik.core.manager.TestableServicesHandler");
+                    + "com.lorlevik.test.remote.TestableServicesHandler");
             }
         }
     }

@@ -1,0 +1,9 @@
+package wt.org;
+
+/**
+ * Stand-in of the host's organization services helper.
+ */
+public class OrganizationServicesHelper {
+
+  public static OrganizationServicesManager manager = new StandardOrganizationServicesManager();
+}
