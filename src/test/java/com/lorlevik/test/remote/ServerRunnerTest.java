@@ -1,0 +1,62 @@
+package com.lorlevik.test.remote;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Assert;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.RunListener;
+
+import wt.method.RemoteMethodServer;
+
+/**
+ * Runs a class under the Server runner from the calling side: its tests run inside the method
+ * server and their events, the Result among them, are replayed on the caller.
+ */
+public class ServerRunnerTest {
+
+  @RunWith(Server.class)
+  public static class Sample {
+
+    @Test
+    public void passes() {
+      Assert.assertTrue(RemoteMethodServer.ServerFlag);
+    }
+
+    @Test
+    public void fails() {
+      Assert.fail("expected");
+    }
+
+    @Ignore
+    @Test
+    public void ignored() {
+    }
+  }
+
+  @Test
+  public void testCountsOnTheCaller() {
+    final List<Result> replayed = new ArrayList<Result>();
+    JUnitCore core = new JUnitCore();
+    core.addListener(new RunListener() {
+      @Override
+      public void testRunFinished(Result result) {
+        replayed.add(result);
+      }
+    });
+    Result result = core.run(Sample.class);
+
+    Assert.assertEquals(2, result.getRunCount());
+    Assert.assertEquals(1, result.getFailureCount());
+    Assert.assertEquals(1, result.getIgnoreCount());
+    // The first Result is the one replayed from the method server, the last the caller's own.
+    Assert.assertEquals(2, replayed.size());
+    Assert.assertEquals(2, replayed.get(0).getRunCount());
+    Assert.assertEquals(1, replayed.get(0).getFailureCount());
+    Assert.assertEquals(1, replayed.get(0).getIgnoreCount());
+  }
+}
