@@ -32,8 +32,4 @@ public class QueryResult implements Serializable {
   public Object nextElement() {
     return objects.getVector().get(next++);
   }
-
-  public int size() {
-    return objects.getVector().size();
-  }
 }
