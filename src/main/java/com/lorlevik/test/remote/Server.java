@@ -175,7 +175,9 @@ public class Server extends Integration {
             // the failure is reported but the tests still run, without a rollback transaction.
             if (RemoteMethodServer.ServerFlag) {
                 try {
-                    notifier.addListener(new RollbackListener(testClass));
+                    RollbackListener listener = new RollbackListener(testClass);
+                    notifier.addListener(listener);
+                    listener.testRunStarted(getDescription());
                 }
                 catch (WTException e) {
                    notifier.fireTestFailure(new Failure(getDescription(), e));

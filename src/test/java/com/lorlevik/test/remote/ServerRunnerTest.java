@@ -11,6 +11,11 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.RunListener;
 
+import com.lorlevik.test.util.WTAssert;
+
+import wt.eff.EffChangeAudit;
+import wt.fc.Persistable;
+import wt.fc.PersistenceHelper;
 import wt.method.RemoteMethodServer;
 
 /**
@@ -38,6 +43,23 @@ public class ServerRunnerTest {
     }
   }
 
+  @RunWith(Server.class)
+  @Server.Rollback
+  public static class RolledBack {
+
+    static final List<Persistable> stored = new ArrayList<Persistable>();
+
+    @Test
+    public void storesOne() throws Exception {
+      stored.add(PersistenceHelper.manager.store(EffChangeAudit.newEffChangeAudit(null)));
+    }
+
+    @Test
+    public void storesAnother() throws Exception {
+      stored.add(PersistenceHelper.manager.store(EffChangeAudit.newEffChangeAudit(null)));
+    }
+  }
+
   @Test
   public void testCountsOnTheCaller() {
     final List<Result> replayed = new ArrayList<Result>();
@@ -58,5 +80,16 @@ public class ServerRunnerTest {
     Assert.assertEquals(2, replayed.get(0).getRunCount());
     Assert.assertEquals(1, replayed.get(0).getFailureCount());
     Assert.assertEquals(1, replayed.get(0).getIgnoreCount());
+  }
+
+  @Test
+  public void testClassRollbackLeavesNothingStored() throws Exception {
+    Result result = new JUnitCore().run(RolledBack.class);
+
+    Assert.assertTrue(result.wasSuccessful());
+    Assert.assertEquals(2, RolledBack.stored.size());
+    for (Persistable obj : RolledBack.stored) {
+      WTAssert.assertObjectNoLongerExists(obj);
+    }
   }
 }
