@@ -30,6 +30,8 @@ public class QALogHelper
         QALogHelper.logfilename = logfilename;
         try{
             if( QALogHelper.logfilename!=null){
+                // A writer from an earlier call is closed before the new file is opened.
+                if( log!=null ) log.close();
                 log_fos = new FileOutputStream(QALogHelper.logfilename,append);
                 log = new PrintWriter(log_fos);
             } else {
@@ -37,6 +39,8 @@ public class QALogHelper
             }
         } catch(java.io.IOException ioe ){
             System.out.println("Problems setting up log files");
+            // Without a writer, later messages go to System.out.
+            QALogHelper.logfilename = null;
             throw ioe;
         }
     }

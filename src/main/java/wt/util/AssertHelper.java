@@ -341,7 +341,7 @@ public class AssertHelper extends Assert
             sb.append(IdentityFactory.getDisplayIdentity(iterator.next()));
             while (iterator.hasNext())
             {
-                sb.append("\", ").append(IdentityFactory.getDisplayIdentity(iterator.next()));
+                sb.append("\", \"").append(IdentityFactory.getDisplayIdentity(iterator.next()));
             }
             sb.append("\"]");
         }
@@ -362,7 +362,7 @@ public class AssertHelper extends Assert
             sb.append(IdentityFactory.getDisplayIdentity(iterator.next()));
             while (iterator.hasNext())
             {
-                sb.append("\", ").append(IdentityFactory.getDisplayIdentity(iterator.next()));
+                sb.append("\", \"").append(IdentityFactory.getDisplayIdentity(iterator.next()));
             }
             sb.append("\"]");
         }

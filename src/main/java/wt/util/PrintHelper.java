@@ -19,7 +19,7 @@ public class PrintHelper{
     /**
      * Change to false if any subtest fails
      */
-    public static boolean testOK = false;
+    public static boolean testOK = true;
     static StringBuffer buffer = new StringBuffer();
     private static ClientStream clientStream = new ClientStream();
     

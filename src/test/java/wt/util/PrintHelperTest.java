@@ -21,7 +21,8 @@ public class PrintHelperTest {
 	@Test
 	public void printsPaddedLinesAndFailures() {
 		System.setOut(new PrintStream(out, true));
-		PrintHelper.testOK = true;
+		// No subtest has failed yet.
+		Assert.assertTrue(PrintHelper.testOK());
 		PrintHelper.print("step");
 		PrintHelper.printTestPassed();
 		Assert.assertTrue(PrintHelper.testOK());

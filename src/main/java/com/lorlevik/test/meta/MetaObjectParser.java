@@ -147,6 +147,7 @@ public class MetaObjectParser
                   catch( Exception e )
                   {
                      e.printStackTrace();
+                     subAttribute = null;
                   }
                   mark = null;
                }
@@ -444,6 +445,7 @@ public class MetaObjectParser
             text += line + "\r\n";
             line = in.readLine();
          }
+         in.close();
          // Text after the last separator is always added, so a trailing "!!!!" yields an empty
          // chunk. That array element then comes out null.
          result.add(text);
@@ -453,7 +455,6 @@ public class MetaObjectParser
             TypeInstance typeInstance = parseTypeInstanceText((String) result.get(i));
             jsrs[i] = typeInstance;
          }
-         in.close();
          return jsrs;
       }
       catch( Exception e )
@@ -510,13 +511,14 @@ public class MetaObjectParser
             if( dl.startsWith(ID) )
             {
                // Each ID line closes the previous attribute and stores its content and state.
-               // Content and state are not cleared, so a block without its own State line reuses
-               // the previous state.
+               // Content is cleared, but state is not, so a block without its own State line
+               // reuses the previous state. An ID that cannot be resolved leaves its block unstored.
                if( id != null )
                {
                   content = getContent(id, (String) content);
                   coms.put(id, content);
                   states.put(id, state);
+                  content = null;
                }
                try
                {
@@ -524,7 +526,9 @@ public class MetaObjectParser
                   id = IDENTIFIER_FACTORY.get(idStr);
                }
                catch( Exception e )
-               {}
+               {
+                  id = null;
+               }
                mark = ID;
             }
             else if( dl.startsWith(CONTENT) )

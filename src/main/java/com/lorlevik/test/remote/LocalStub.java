@@ -198,6 +198,7 @@ class LocalStub extends AbstractMethodServerStub {
           throw new IllegalArgumentException(message);
         } else {
           log.debug(message);
+          serviceInterface = null;
         }
       }
       remoteInterface = serviceInterface;

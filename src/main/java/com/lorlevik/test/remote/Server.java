@@ -172,7 +172,7 @@ public class Server extends Integration {
         @Override
         public void run(RunNotifier notifier) {
             // Inside the server the tests run in place. If building the rollback listener fails,
-            // the failure is reported but the tests still run, without a rollback transaction.
+            // the failure is reported and the tests do not run, as nothing could roll them back.
             if (RemoteMethodServer.ServerFlag) {
                 try {
                     RollbackListener listener = new RollbackListener(testClass);
@@ -181,6 +181,7 @@ public class Server extends Integration {
                 }
                 catch (WTException e) {
                    notifier.fireTestFailure(new Failure(getDescription(), e));
+                   return;
                 }
                 runner.run(notifier);
             }

@@ -1,6 +1,7 @@
 package com.lorlevik.test.remote;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Map;
@@ -144,7 +145,7 @@ public class TestableServicesHandler extends StandardServicesHandler {
         /**
          * Starts false, so registered proxies are ignored until setEnabled(true) is called.
          */
-        private boolean enabled;
+        private volatile boolean enabled;
         
         TestableManagerFactory() throws WTException {
             super();
@@ -293,21 +294,27 @@ public class TestableServicesHandler extends StandardServicesHandler {
                 managerProxy.getClass(), method.getName(), 
                 method.getParameterTypes());
             
-            // If there is no method in the proxy, just invoke the super method,
-            // which is the default behavior anyway
-            if(m==null) {
-                log.trace("Proxy had no matching method. Class: "+
-                         manager.getClass().getName()+" Method: "+
-                         method.getName());
-                // Only methods the method proxy lacks reach the real manager.
-                result = method.invoke(manager, args);
+            // An exception thrown by the manager or the method proxy is rethrown as it is, so
+            // the caller gets the exception that the manager method declares.
+            try {
+                // If there is no method in the proxy, just invoke the super method,
+                // which is the default behavior anyway
+                if(m==null) {
+                    log.trace("Proxy had no matching method. Class: "+
+                             manager.getClass().getName()+" Method: "+
+                             method.getName());
+                    // Only methods the method proxy lacks reach the real manager.
+                    result = method.invoke(manager, args);
 
-            // if there is a method in our methodProxy, invoke it!
-            } else {
-                log.trace("Invoking proxy method. Class: "+
-                         manager.getClass().getName()+" Method: "+
-                         method.getName());
-                result = m.invoke(managerProxy, args);
+                // if there is a method in our methodProxy, invoke it!
+                } else {
+                    log.trace("Invoking proxy method. Class: "+
+                             manager.getClass().getName()+" Method: "+
+                             method.getName());
+                    result = m.invoke(managerProxy, args);
+                }
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
             }
             return result;
         }   

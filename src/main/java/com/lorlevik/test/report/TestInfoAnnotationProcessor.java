@@ -143,7 +143,7 @@ public class TestInfoAnnotationProcessor extends AbstractProcessor {
                     "\tfont-weight : bold; color : #ECEBF0;" +
                 "}"+
                 "span.packageName {" +
-                    "\tfont-weght : normal;" +
+                    "\tfont-weight : normal;" +
                    "\tfont-size: 11px;" +
                 "}" +
                 "</style>");
@@ -173,7 +173,7 @@ public class TestInfoAnnotationProcessor extends AbstractProcessor {
     }
 
     public void writeTableSubHead(String title) throws IOException {
-        writeln("<tr><td class='subHead' colspan='2'>"+title+"</th></tr>");
+        writeln("<tr><td class='subHead' colspan='2'>"+title+"</td></tr>");
     }
 
     public void writeTableRow(String title, String cellData) throws IOException {

@@ -24,8 +24,8 @@ import java.util.Map;
  * // get an access wrangler for the class of interest
  * AccessWrangler&lt;MyClass&gt; mc = AccessWrangler.getInstance(MyClass.class);
  * 
- * // call a static method
- * mc.invoke("aStaticMethod", null, "an arg");
+ * // call a static method; a bare null would be taken as the argument types
+ * mc.invoke("aStaticMethod", (MyClass) null, "an arg");
  * 
  * // create a new instance
  * MyClass c = mc.newInstance("another arg");
@@ -148,7 +148,8 @@ public class AccessWrangler<T> {
 	
 	/**
 	 * Call a target method on an existing instance with the provided arguments.
-	 * Types are matched automatically. Use null for a static method.
+	 * Types are matched automatically. Use a null cast to the target type for a
+	 * static method, as a bare null selects the overload that takes argument types.
 	 * 
 	 * @param methodName
 	 * @param target

@@ -50,6 +50,7 @@ public class JSONAssertTest {
 
         JSONArray jsonArray3 = new JSONArray();
         jsonArray3.put(jsonObject3);
+        ae = null;
         try {
             JSONAssert.assertEquals(jsonArray1, jsonArray3);
         } catch (AssertionError e) {

@@ -46,7 +46,7 @@ public class ModuleHelper implements RemoteAccess {
      * The user's build properties for this module. This is only loaded when
      * getUserBuildProperty is called.
      */
-    private static Properties userBuildProps;
+    private Properties userBuildProps;
 
     /**
      * Indicates a Windows-style file system (i.e.: "\")
@@ -133,9 +133,8 @@ public class ModuleHelper implements RemoteAccess {
         File userPropsFile = null;
 
         try {
-        	// The field is static, so the file is read from the module root of whichever instance
-        	// calls first. It is created before the file is opened, so a missing file leaves it
-        	// empty but not null, and later lookups do not retry.
+        	// The field is created before the file is opened, so a missing file leaves it empty but
+        	// not null, and later lookups do not retry.
         	userBuildProps = new Properties();
 			File srcTestRoot = getSrcTestRoot();
 			userPropsFile = new File(srcTestRoot, "user.build.properties");
@@ -211,10 +210,9 @@ public class ModuleHelper implements RemoteAccess {
 		if (srcDir.isDirectory()) {
 			if (!dstDir.exists()) {
 				// mkdir creates one level only, so the parent of dstDir must already exist. On
-				// failure it prints and returns without throwing, which can leave a partial copy.
+				// failure the copy stops with an IOException.
 				if (!dstDir.mkdir()) {
-					System.out.println("Could not create directory: " + dstDir);
-					return;
+					throw new IOException("Could not create directory: " + dstDir);
 				}
 			}
 

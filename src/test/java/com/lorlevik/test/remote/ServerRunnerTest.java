@@ -60,6 +60,19 @@ public class ServerRunnerTest {
     }
   }
 
+  @RunWith(Server.class)
+  @Server.Rollback
+  public static class RolledBackTwice {
+
+    static final List<Persistable> stored = new ArrayList<Persistable>();
+
+    @Server.Rollback
+    @Test
+    public void storesOne() throws Exception {
+      stored.add(PersistenceHelper.manager.store(EffChangeAudit.newEffChangeAudit(null)));
+    }
+  }
+
   @Test
   public void testCountsOnTheCaller() {
     final List<Result> replayed = new ArrayList<Result>();
@@ -91,5 +104,13 @@ public class ServerRunnerTest {
     for (Persistable obj : RolledBack.stored) {
       WTAssert.assertObjectNoLongerExists(obj);
     }
+  }
+
+  @Test
+  public void testRollbackThatCannotBeginRunsNoTest() {
+    Result result = new JUnitCore().run(RolledBackTwice.class);
+
+    Assert.assertEquals(1, result.getFailureCount());
+    Assert.assertTrue(RolledBackTwice.stored.isEmpty());
   }
 }

@@ -13,6 +13,7 @@ import wt.fc.collections.WTSet;
 import wt.part.WTPart;
 import wt.pds.StatementSpec;
 import wt.query.QuerySpec;
+import wt.util.WTException;
 
 /**
  * A server stub registers its proxies with the testable manager service inside the method server,
@@ -25,6 +26,12 @@ public class ServerStubTest {
 
     public QueryResult find(QuerySpec spec) {
       return RESULT;
+    }
+  }
+
+  public static class FailingProxy {
+    public QueryResult find(QuerySpec spec) throws WTException {
+      throw new WTException("proxy failed");
     }
   }
 
@@ -65,6 +72,18 @@ public class ServerStubTest {
     stub.disable();
     Assert.assertFalse(stub.isEnabled());
     assertFromStore(PersistenceHelper.manager.find(spec));
+  }
+
+  @Test
+  public void testProxyExceptionReachesTheCallerAsDeclared() throws Exception {
+    stub.removeProxy(PersistenceManager.class);
+    stub.addProxy(PersistenceManager.class, new FailingProxy());
+    try {
+      PersistenceHelper.manager.find(spec);
+      Assert.fail("The proxy's exception was not thrown");
+    } catch (WTException e) {
+      Assert.assertEquals("proxy failed", e.getMessage());
+    }
   }
 
   private void assertFromStore(QueryResult result) {

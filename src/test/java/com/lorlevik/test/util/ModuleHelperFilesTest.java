@@ -1,6 +1,7 @@
 package com.lorlevik.test.util;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -29,6 +30,13 @@ public class ModuleHelperFilesTest {
 		ModuleHelper.copyDirectory(helper.getModuleRoot(), copy);
 		Assert.assertArrayEquals(Files.readAllBytes(props.toPath()),
 				Files.readAllBytes(new File(copy, "src_test/user.build.properties").toPath()));
+
+		try {
+			ModuleHelper.copyDirectory(helper.getModuleRoot(), new File(tmp.getRoot(), "missing/copy"));
+			Assert.fail("A copy into a directory that cannot be created reported success");
+		} catch (IOException e) {
+			Assert.assertFalse(new File(tmp.getRoot(), "missing").exists());
+		}
 
 		Assert.assertTrue(ModuleHelper.deleteDir(helper.getModuleRoot()));
 		Assert.assertFalse(helper.getModuleRoot().exists());
