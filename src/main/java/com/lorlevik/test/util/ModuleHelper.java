@@ -366,8 +366,8 @@ public class ModuleHelper implements RemoteAccess {
         while (qResult.hasMoreElements()) {
             // Each row holds one entry per class in the list, so index 0 is the objectType
             // instance.
-            Persistable[] oNum = (Persistable[]) qResult.nextElement();
-            result = oNum[0];
+            Persistable[] row = (Persistable[]) qResult.nextElement();
+            result = row[0];
             break; // only interested in the first instance
         }
         return result;

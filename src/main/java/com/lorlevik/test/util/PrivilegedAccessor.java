@@ -50,8 +50,7 @@ public class PrivilegedAccessor {
     public static Object invokeMethod(Object instance, String methodName, Class<?>[] classes, Object[] args) {
         Assert.assertEquals("The parameter types and the arguments differ in number.", classes.length, args.length);
         try {
-            Method method = getMethod(instance.getClass(), methodName, classes);
-            return method.invoke(instance, args);
+            return getMethod(instance.getClass(), methodName, classes).invoke(instance, args);
         } catch (Exception e) {
             throw new AssertionError("Unable to invoke " + methodName + ": " + e, e);
         }

@@ -35,8 +35,8 @@ class TestClass {
         return new Object();
     }
 
-    private Object anOverloadedMethod(Object handlerClass) {
-        return handlerClass;
+    private Object anOverloadedMethod(Object o) {
+        return o;
     }
 
     private static Integer aStaticMethod(Integer retVal) {

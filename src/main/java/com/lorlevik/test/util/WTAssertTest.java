@@ -417,14 +417,14 @@ public class WTAssertTest {
         test.add( "aaa" );
         test.add( "bbb" );
         test.add( "ccc" );
-        Set<String> drivers = new HashSet<String>();
-        drivers.add("xxx");
+        Set<String> expected = new HashSet<String>();
+        expected.add("xxx");
 
         boolean failed = false;
         try {
             // The first argument is the part that must be found inside the second; "xxx" is absent
             // from test, so this must fail.
-            WTAssert.assertContains( drivers, test );
+            WTAssert.assertContains( expected, test );
         }
         catch(AssertionError e) {
             failed = true;
