@@ -37,9 +37,7 @@ public class IntegrationRequest extends NestedRunnerRequest {
     } else {
       // When integration tests are disabled, an empty class list yields a runner that runs no
       // tests.
-      Class<?>[] classes = new Class<?>[] {};
-      Request request = Request.classes(classes);
-      runner = request.getRunner();
+      runner = Request.classes(new Class<?>[] {}).getRunner();
     }
     return runner;
   }

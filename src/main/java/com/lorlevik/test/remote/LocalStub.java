@@ -144,9 +144,9 @@ class LocalStub extends AbstractMethodServerStub {
     } else if (target instanceof RemoteAccessProxy) {
       try {
         RemoteAccessProxy remoteProxy = (RemoteAccessProxy) target;
-        String remoteInterface = remoteProxy.getRemoteInterfaceName();
+        String remoteInterfaceName = remoteProxy.getRemoteInterfaceName();
         // The interface named by the proxy is returned without the checks applied below.
-        return Class.forName(remoteInterface);
+        return Class.forName(remoteInterfaceName);
       } catch (Exception e) {
         throw new IllegalArgumentException(e);
       }

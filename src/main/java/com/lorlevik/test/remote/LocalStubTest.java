@@ -152,8 +152,7 @@ public class LocalStubTest {
   }
   
   private QueryResult find(QuerySpec querySpec) throws Exception {
-    PersistenceManager persistenceManager = PersistenceHelper.manager;
-    return persistenceManager.find(querySpec);
+    return PersistenceHelper.manager.find(querySpec);
   }
   
   @Test(expected = IllegalArgumentException.class)

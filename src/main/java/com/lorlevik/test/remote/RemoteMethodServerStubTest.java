@@ -52,7 +52,7 @@ public class RemoteMethodServerStubTest
 	public void testExampleUsingRemoteMethodServerStub() throws Exception
 	{
 		// You can either use EasyMock to create mock or create your own mock
-		OrganizationServicesManager orgManager = (OrganizationServicesManager)EasyMock.createNiceMock(OrganizationServicesManager.class);
+		OrganizationServicesManager orgManager = EasyMock.createNiceMock(OrganizationServicesManager.class);
 		
 		// Replace the org manager with the mock
 		OrganizationServicesHelper.manager = orgManager;

@@ -148,8 +148,7 @@ public class Server extends Integration {
 
         @Override
         public Runner getRunner() {
-            Runner runner = super.getRunner();
-            return new ServerRunner(runner, getTestClass());
+            return new ServerRunner(super.getRunner(), getTestClass());
         }
     }
 
