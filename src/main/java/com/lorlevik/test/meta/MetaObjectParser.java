@@ -261,10 +261,10 @@ public class MetaObjectParser
                         // The entry must look like "association = id" or "association = [id1,
                         // id2]". Without "=", substring throws and the section is closed.
                         int bi = entry.indexOf("=");
-                        String bAttrId = entry.substring(0, bi).trim();
+                        String associationIdStr = entry.substring(0, bi).trim();
                         String ids = entry.substring(bi + 1).trim();
-                        AssociationTypeIdentifier associationId = (AssociationTypeIdentifier) IDENTIFIER_FACTORY.get(bAttrId);
-                        ArrayList bIds = new ArrayList();
+                        AssociationTypeIdentifier associationId = (AssociationTypeIdentifier) IDENTIFIER_FACTORY.get(associationIdStr);
+                        ArrayList instanceIds = new ArrayList();
                         if( ids.startsWith("[") )
                         {
                            StringTokenizer it2 = new StringTokenizer(ids, "[] ,;");
@@ -273,27 +273,27 @@ public class MetaObjectParser
                               String idStr = it2.nextToken();
                               if( idStr.length() > 0 )
                               {
-                                 bIds.add(IDENTIFIER_FACTORY.get(idStr));
+                                 instanceIds.add(IDENTIFIER_FACTORY.get(idStr));
                               }
                            }
                         }
                         else
                         {
-                           bIds.add(IDENTIFIER_FACTORY.get(ids));
+                           instanceIds.add(IDENTIFIER_FACTORY.get(ids));
                         }
                         // "[a]" and a bare "a" are both stored as a single identifier; two or more
                         // are stored as an array. "[]" yields an empty array.
-                        if( bIds.size() == 1 )
+                        if( instanceIds.size() == 1 )
                         {
                            // Every identifier must be a TypeInstanceIdentifier. Otherwise the
                            // array store fails, the exception is caught and the section is closed.
                            spec.putInstanceEntry(associationId,
-                              ((TypeInstanceIdentifier[]) bIds.toArray(new TypeInstanceIdentifier[bIds.size()]))[0]);
+                              ((TypeInstanceIdentifier[]) instanceIds.toArray(new TypeInstanceIdentifier[instanceIds.size()]))[0]);
                         }
                         else
                         {
                            spec.putInstanceEntry(associationId,
-                              (TypeInstanceIdentifier[]) bIds.toArray(new TypeInstanceIdentifier[bIds.size()]));
+                              (TypeInstanceIdentifier[]) instanceIds.toArray(new TypeInstanceIdentifier[instanceIds.size()]));
                         }
                      }
                      catch( Exception e )
@@ -313,10 +313,10 @@ public class MetaObjectParser
                      try
                      {
                         int bi = entry.indexOf("=");
-                        String bAttrId = entry.substring(0, bi).trim();
+                        String associationIdStr = entry.substring(0, bi).trim();
                         String ids = entry.substring(bi + 1).trim();
-                        AssociationTypeIdentifier associationId = (AssociationTypeIdentifier) IDENTIFIER_FACTORY.get(bAttrId);
-                        ArrayList bIds = new ArrayList();
+                        AssociationTypeIdentifier associationId = (AssociationTypeIdentifier) IDENTIFIER_FACTORY.get(associationIdStr);
+                        ArrayList instanceIds = new ArrayList();
                         if( ids.startsWith("[") )
                         {
                            StringTokenizer it2 = new StringTokenizer(ids, "[] ,;");
@@ -325,23 +325,23 @@ public class MetaObjectParser
                               String idStr = it2.nextToken();
                               if( idStr.length() > 0 )
                               {
-                                 bIds.add(IDENTIFIER_FACTORY.get(idStr));
+                                 instanceIds.add(IDENTIFIER_FACTORY.get(idStr));
                               }
                            }
                         }
                         else
                         {
-                           bIds.add(IDENTIFIER_FACTORY.get(ids));
+                           instanceIds.add(IDENTIFIER_FACTORY.get(ids));
                         }
-                        if( bIds.size() == 1 )
+                        if( instanceIds.size() == 1 )
                         {
                            spec.putInstanceEntry(associationId,
-                              ((TypeInstanceIdentifier[]) bIds.toArray(new TypeInstanceIdentifier[bIds.size()]))[0]);
+                              ((TypeInstanceIdentifier[]) instanceIds.toArray(new TypeInstanceIdentifier[instanceIds.size()]))[0]);
                         }
                         else
                         {
                            spec.putInstanceEntry(associationId,
-                              (TypeInstanceIdentifier[]) bIds.toArray(new TypeInstanceIdentifier[bIds.size()]));
+                              (TypeInstanceIdentifier[]) instanceIds.toArray(new TypeInstanceIdentifier[instanceIds.size()]));
                         }
                         mark = FILTER_INSTANCE_ENTRIES;
                      }
@@ -449,13 +449,12 @@ public class MetaObjectParser
          // Text after the last separator is always added, so a trailing "!!!!" yields an empty
          // chunk. That array element then comes out null.
          result.add(text);
-         TypeInstance[] jsrs = new TypeInstance[result.size()];
+         TypeInstance[] typeInstances = new TypeInstance[result.size()];
          for( int i = 0; i < result.size(); i++ )
          {
-            TypeInstance typeInstance = parseTypeInstanceText((String) result.get(i));
-            jsrs[i] = typeInstance;
+            typeInstances[i] = parseTypeInstanceText((String) result.get(i));
          }
-         return jsrs;
+         return typeInstances;
       }
       catch( Exception e )
       {
@@ -475,7 +474,7 @@ public class MetaObjectParser
       text = text.trim();
       // This is a placeholder until an Identifier line supplies the real identifier.
       DefaultTypeInstance normalTypeInstance = new DefaultTypeInstance(null);
-      ViewTypeInstance instanceInstance = null;
+      ViewTypeInstance viewTypeInstance = null;
       boolean isBegin = false;
       final String BORDER = "@@@";
       final String BEGIN_SYNCHRONIZED_TI = "BEGIN SYNCHRONIZED TYPE INSTANCE";
@@ -499,7 +498,7 @@ public class MetaObjectParser
       boolean hasEntryPoint = false;
       Object content = null;
       State state = null;
-      HashMap coms = new HashMap();
+      HashMap contents = new HashMap();
       HashMap states = new HashMap();
       while( it.hasMoreTokens() )
       {
@@ -516,7 +515,7 @@ public class MetaObjectParser
                if( id != null )
                {
                   content = getContent(id, (String) content);
-                  coms.put(id, content);
+                  contents.put(id, content);
                   states.put(id, state);
                   content = null;
                }
@@ -539,7 +538,7 @@ public class MetaObjectParser
             else if( dl.startsWith(STATE) )
             {
                // Lookup is case-sensitive, and an unknown name yields a null state.
-               state = (State) stateByName.get(dl.substring(STATE.length()).trim());
+               state = stateByName.get(dl.substring(STATE.length()).trim());
                mark = null;
             }
             else if( dl.startsWith(CONTINUED) )
@@ -598,7 +597,7 @@ public class MetaObjectParser
                   // A view instance is built here only if an Entry Point line came earlier.
                   normalTypeInstance = new DefaultTypeInstance(tiId);
                   if( hasEntryPoint )
-                     instanceInstance = TypeInstanceFactory.newViewTypeInstance(normalTypeInstance, entryPointId);
+                     viewTypeInstance = TypeInstanceFactory.newViewTypeInstance(normalTypeInstance, entryPointId);
                }
                catch( Exception e )
                {}
@@ -663,12 +662,12 @@ public class MetaObjectParser
                if( id != null )
                {
                   content = getContent(id, (String) content);
-                  coms.put(id, content);
+                  contents.put(id, content);
                   states.put(id, state);
                }
                // The container holds every attribute collected so far. It is attached to whichever
                // instance is current when the count line is read.
-               normalTypeInstance.setAttributeContainer(StandardMetaContainerFactory.getInstance().newAttributeContainer(coms, states));
+               normalTypeInstance.setAttributeContainer(StandardMetaContainerFactory.getInstance().newAttributeContainer(contents, states));
                mark = null;
             }
             else
@@ -680,21 +679,21 @@ public class MetaObjectParser
       if( !isBegin )
          return null;
       else
-         return instanceInstance == null ? normalTypeInstance : instanceInstance;
+         return viewTypeInstance == null ? normalTypeInstance : viewTypeInstance;
    }
 
-   private static Object getContent(Identifier targetId, String col)
+   private static Object getContent(Identifier targetId, String contentText)
    {
       // "#ES#" denotes an empty set value
-      String target = "#ES#";
+      String emptySetMarker = "#ES#";
       // "#ES#" is checked before external-form decoding, so it always becomes an empty set.
-      if( col != null && target.equals(col) )
+      if( contentText != null && emptySetMarker.equals(contentText) )
       {
          return new DiscreteSet(new Object[0]);
       }
       else
       {
-         return DataTypesExternalizer.fromExternalForm(col);
+         return DataTypesExternalizer.fromExternalForm(contentText);
       }
    }
 }
