@@ -76,16 +76,16 @@ public abstract class ConditionalRunner extends Runner implements Filterable {
     /**
      * Constructs a runner for the given test class.
      *
-     * @param request the request test Class
+     * @param testClass the test Class
      */
-    public ConditionalRunner(Class<?> request) throws InitializationError {
+    public ConditionalRunner(Class<?> testClass) throws InitializationError {
         Runner nestedRunner = null;
         // Local copies keep both final fields assigned exactly once at the end, whichever path is
         // taken.
         boolean runningTests = false;
 
         try {
-            Request nestedRequest = createRequest(request);
+            Request nestedRequest = createRequest(testClass);
             nestedRunner = nestedRequest.getRunner();
 
             // apply the class-level filter to the nested runner
@@ -107,7 +107,7 @@ public abstract class ConditionalRunner extends Runner implements Filterable {
             // Creation failures become a reported test error instead of failing construction;
             // runningTests stays false so the hooks never run. Other runtime exceptions still
             // propagate.
-            nestedRunner = new ErrorReportingRunner(request, e.getCause());
+            nestedRunner = new ErrorReportingRunner(testClass, e.getCause());
         }
 
         // After construction, runner is never null.
@@ -171,11 +171,11 @@ public abstract class ConditionalRunner extends Runner implements Filterable {
      * runner declared via the @{@link NestedRunWith} annotation, and otherwise
      * runs JUnit38 or JUnit4 Classes.
      *
-     * @param request the request test Class
+     * @param testClass the test Class
      * @return the request for the Class runner nested within this Class runner
      */
-    protected Request createRequest(Class<?> request) {
-        return new NestedRunnerRequest(request);
+    protected Request createRequest(Class<?> testClass) {
+        return new NestedRunnerRequest(testClass);
     }
 
     /**

@@ -110,7 +110,7 @@ public class PoolingParallelSuite extends Suite {
 		executionStart = System.currentTimeMillis();
 
 		// Get all the test classes
-		List children = getChildren();
+		List<Runner> children = getChildren();
 
 		// create a new thread pool
 		threadPool = Executors.newFixedThreadPool(getThreadCount());
@@ -118,7 +118,7 @@ public class PoolingParallelSuite extends Suite {
 		// Counts children submitted to the pool that no worker has started yet.
 		final QueueMonitor qm = new QueueMonitor();
 
-		for (final Runner r : (List<Runner>) children) {
+		for (final Runner r : children) {
 			log.info("Queuing test " + r.getDescription().getDisplayName());
 
 			// Incremented before submit, so the worker's decrement can never be counted first.
@@ -232,18 +232,18 @@ public class PoolingParallelSuite extends Suite {
 	 */
 	protected boolean threadsRunning() {
 
-		boolean yes = false;
+		boolean running = false;
 
 		for (Future f : futures) {
 			// A future counts as running if it is not done or was cancelled; the scan stops at the
 			// first such future.
-			yes = !f.isDone() || f.isCancelled();
-			if (yes) {
-				return yes;
+			running = !f.isDone() || f.isCancelled();
+			if (running) {
+				return running;
 			}
 		}
 
-		return yes;
+		return running;
 
 	}
 

@@ -168,10 +168,10 @@ public class InfoEngine extends Integration {
                                     Connection.class).newInstance(
                                             (Connection)null);
                         // A null entry means the type is not yet installed in the repository.
-                        RepositoryType.TypeEntry entry2 =
+                        RepositoryType.TypeEntry typeEntry =
                             REPOSITORY_TYPE.getTypeId(dao.className);
                         // check to see if the type is already installed
-                        if(entry2==null) {
+                        if(typeEntry==null) {
                             // if the WS Is not installed, install the services
                             File codebase = new File(SRC_TEST);
                             if(!codebase.exists()) {
