@@ -13,29 +13,29 @@ import wt.util.WTException;
  */
 public class LoadFromFileClassProxy extends ClassProxy
 {
-    static public void doFileLoad(String path, String filename, String ifstype, String product, Hashtable optionVector)
+    static public void doFileLoad(String path, String userDirectory, String masterDirectory, String user, Hashtable overrides)
         throws WTException
     {
         // The argument order must match the Class array given for this method in initMethods.
-        invokeMethod(doFileLoad, new Object[]{path, filename, ifstype, product, optionVector});
+        invokeMethod(doFileLoad, new Object[]{path, userDirectory, masterDirectory, user, overrides});
     }
 
     static public Method doFileLoad = null;
     
     
-    static public void doLoadFileSet(String path, String filename, String[] regExs)
+    static public void doLoadFileSet(String path, String filename, String[] arguments)
         throws WTException
     {
-        invokeMethod(doLoadFileSet, new Object[]{path, filename, regExs});
+        invokeMethod(doLoadFileSet, new Object[]{path, filename, arguments});
     }
 
     static public Method doLoadFileSet = null;
     
     
-    static public void doFileImport(String filePath, String filename, String itemType, String revision, String format, String partAssociation, Hashtable githRequest_)
+    static public void doFileImport(String filePath, String filename, String itemType, String revision, String format, String user, Hashtable values)
         throws WTException
     {
-        invokeMethod(doFileImport, new Object[]{filePath, filename, itemType, revision, format, partAssociation, githRequest_});
+        invokeMethod(doFileImport, new Object[]{filePath, filename, itemType, revision, format, user, values});
     }
 
     static public Method doFileImport = null;

@@ -20,9 +20,9 @@ public class ResourceBundleTestCaseTest {
     @Test
     public void testConstructor2() {
         // The constructor never loads the bundle, so this name need not exist.
-        String li = "wt.test.testResource";
-        ResourceBundleTestCase rbtc = new ResourceBundleTestCase( li );
-        Assert.assertEquals( li, rbtc.getBaseName() );
+        String baseName = "wt.test.testResource";
+        ResourceBundleTestCase rbtc = new ResourceBundleTestCase( baseName );
+        Assert.assertEquals( baseName, rbtc.getBaseName() );
         Assert.assertNotNull( rbtc.getLocales() );
     }
 

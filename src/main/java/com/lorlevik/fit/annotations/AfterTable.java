@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 /**
  * Annotates a method to run after the table is executed
  * 
- * Annotated methods will be executed at the end of got
+ * Annotated methods will be executed at the end of the doTable method
  * 
  */
 @Retention(RetentionPolicy.RUNTIME)

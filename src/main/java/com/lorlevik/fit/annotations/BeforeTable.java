@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * Annotates a method to run before the table is executed
  * 
- * Annotated methods will be executed at the beginning of got
+ * Annotated methods will be executed at the beginning of the doTable method
  * 
  */
 @Retention(RetentionPolicy.RUNTIME)
